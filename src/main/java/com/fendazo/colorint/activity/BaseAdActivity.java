@@ -28,12 +28,12 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             return;
         }
 
-        MobileAds.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         bannerView = findViewById(R.id.ad);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // The banner stays hidden until an ad has loaded.
                 bannerView.setVisibility(View.VISIBLE);
             }
@@ -43,7 +43,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         if (interstitialId != null && App.isInterstitialEnabled()) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(interstitialId);
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -57,21 +57,21 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      * interstitial is shown at most once.
      */
     protected void showInterstitial(final AdCallback callback, final Bundle params) {
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     interstitialAd = null;
                     callback.onFinished(true, params);
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     App.onInterstitialOpened();
                 }
             });
 
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             callback.onFinished(false, params);
         }

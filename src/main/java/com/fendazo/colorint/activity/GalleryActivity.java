@@ -19,8 +19,8 @@ public class GalleryActivity extends BaseAdActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (m() != null) {
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The category comes from the launching intent and is put into the activity-scoped view
@@ -32,10 +32,10 @@ public class GalleryActivity extends BaseAdActivity {
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            i()
-                    .b()
-                    .a(R.id.container, CategoryFragment.newInstance())
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, CategoryFragment.newInstance())
+                    .commit();
         }
 
         loadBanner();

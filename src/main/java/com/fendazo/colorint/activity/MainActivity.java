@@ -42,17 +42,18 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // On recreation only the index is restored, because the fragment manager brings back the
-        // fragment itself. currentFragment stays null until another entry is picked, so back
-        // presses skip the fragment's handler until then.
+        // fragment itself; currentFragment points at that fragment, so back presses still reach
+        // its handler.
         if (savedInstanceState != null) {
             selectedMenu = savedInstanceState.getInt(STATE_SELECTED_MENU);
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         } else {
             selectFragment(0);
         }
@@ -82,9 +83,9 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
                 break;
         }
 
-        FragmentTransaction transaction = i().b();
-        transaction.a(R.id.container, currentFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, currentFragment);
+        transaction.commit();
     }
 
     @Override
@@ -106,10 +107,9 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
                     selectFragment(2);
                     break;
                 // Opens the system print settings only if some activity can handle them; otherwise
-                // the tap just closes the drawer. It is logged under the same event name as the
-                // about item.
+                // the tap just closes the drawer.
                 case R.id.nav_printers:
-                    Analytics.logEvent(this, "about");
+                    Analytics.logEvent(this, "printers");
                     intent = new Intent(Settings.ACTION_PRINT_SETTINGS);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
@@ -124,7 +124,7 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
         }
 
         // The drawer is closed after every item, including a null one.
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -133,8 +133,8 @@ public class MainActivity extends BaseAdActivity implements NavigationView.OnNav
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer, then lets the current fragment consume it. The
         // activity handles back itself only when neither does.
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (!(currentFragment instanceof BackPressHandler
                 && ((BackPressHandler) currentFragment).onBackPressed())) {
             super.onBackPressed();

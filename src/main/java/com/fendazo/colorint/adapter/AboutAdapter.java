@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,17 +33,17 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private Drawable loadIcon(int id) {
-        Drawable icon = DrawableCompat.i(a.h.d.a_2.c(context, id));
+        Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(context, id));
         // The tint is applied to the mutated drawable so it does not spread to other users of the
         // same resource.
         Drawable wrappedDrawable = icon.mutate();
-        DrawableCompat.b(wrappedDrawable, a.h.d.a_2.a(context, R.color.secondary_text));
+        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.secondary_text));
 
         return icon;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -100,7 +101,7 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public boolean a(RecyclerView view, MotionEvent event) {
+        public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
             View child = view.findChildViewUnder(event.getX(), event.getY());
             // The detector returns true only for a single tap-up, so drags and flings do not
             // count. The position can be RecyclerView.NO_POSITION for a row that is being removed.
@@ -117,7 +118,7 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
         }
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.s.j.i;
+import com.bumptech.glide.request.target.Target;
 
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.fendazo.colorint.App;
 import com.fendazo.colorint.ImageLoader;
 import com.fendazo.colorint.R;
@@ -53,32 +53,32 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
             thumbnailView.setImageDrawable(null);
             progressBar.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(context).a(url)
-                    .a(R.drawable.default_thumbnail)
-                    .b(new b.a.a.s.e<Drawable>() {
+            ImageLoader.with(context).load(url)
+                    .error(R.drawable.default_thumbnail)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(q e, Object model, i<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(thumbnailView);
+                    .into(thumbnailView);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         T item = items.get(position);
         if (item instanceof Category) {
             return 1;
@@ -107,7 +107,7 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         Picture page;
 
         // Cases 1 and 2 match the types assigned above; type 0 rows are not bound.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 category = (Category) items.get(position);
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
@@ -143,7 +143,7 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         // The list is replaced, not copied. Later changes the caller makes to it show up without a
         // notify.
         items = newItems;
-        d();
+        notifyDataSetChanged();
     }
 
     public ArrayList<T> getItems() {
@@ -171,9 +171,9 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         if (App.toggleSelection(page)
                 ? App.getSelectedCount() == 1
                 : App.getSelectedCount() == 0) {
-            d();
+            notifyDataSetChanged();
         } else {
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -242,7 +242,7 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public boolean a(RecyclerView view, MotionEvent event) {
+        public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
             View child = view.findChildViewUnder(event.getX(), event.getY());
             // Same rule as for long press: the position may be RecyclerView.NO_POSITION.
             if (child != null && listener != null && gestureDetector.onTouchEvent(event)) {
@@ -258,7 +258,7 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
         }
     }

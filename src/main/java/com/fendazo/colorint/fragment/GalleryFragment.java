@@ -41,18 +41,18 @@ public abstract class GalleryFragment<T> extends Fragment {
 
         // The adapter is replaced on every view creation, so subclasses must read items through
         // this field rather than keep their own reference.
-        adapter = new ThumbnailAdapter<>(n());
+        adapter = new ThumbnailAdapter<>(getContext());
         // The column count comes from a resource, so it can differ by screen size without changes
         // here.
-        int columnCount = y().getInteger(R.integer.gallery_columns);
-        GridLayoutManager layoutManager = new GridLayoutManager(n(), columnCount);
+        int columnCount = getResources().getInteger(R.integer.gallery_columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // Taps and long presses are detected by a touch listener rather than by item views, and
         // they reach subclasses only as an adapter position.
-        recyclerView.addOnItemTouchListener(new ThumbnailAdapter.GestureTouchListener(n(), recyclerView, new ThumbnailAdapter.OnItemInteractionListener() {
+        recyclerView.addOnItemTouchListener(new ThumbnailAdapter.GestureTouchListener(getContext(), recyclerView, new ThumbnailAdapter.OnItemInteractionListener() {
             @Override
             public void onItemClick(View view, int position) {
                 GalleryFragment.this.onItemClick(position);
@@ -88,13 +88,13 @@ public abstract class GalleryFragment<T> extends Fragment {
         // The action bar is looked up lazily and cached. If the fragment is not attached yet, the
         // title is dropped silently.
         if (actionBar == null) {
-            AppCompatActivity activity = (AppCompatActivity) f();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
-                actionBar = activity.m();
+                actionBar = activity.getSupportActionBar();
             }
         }
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 

@@ -38,12 +38,12 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        setActionBarTitle(a(R.string.categories));
+        setActionBarTitle(getString(R.string.categories));
         // The spinner shows until the first value arrives. A null value means a load error or a
         // timeout.
         showLoading();
-        viewModel = new ViewModelProvider(this).a(CategoriesViewModel.class);
-        viewModel.getCategories().a(G(), new Observer<ArrayList<Category>>() {
+        viewModel = new ViewModelProvider(this).get(CategoriesViewModel.class);
+        viewModel.getCategories().observe(getViewLifecycleOwner(), new Observer<ArrayList<Category>>() {
             @Override
             public void onChanged(ArrayList<Category> categories) {
                 if (categories == null) {
@@ -83,7 +83,7 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
         searchView = (SearchView) menuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String query) {
+            public boolean onQueryTextChange(final String query) {
                 // Debounce typing before filtering
                 handler.removeCallbacks(searchRunnable);
                 // Each keystroke cancels the pending filter. Only the text left after 500 ms of no
@@ -100,7 +100,7 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -124,7 +124,7 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
                 return super.onOptionsItemSelected(item);
         }
         item.setChecked(true);
-        Analytics.logSortOrder(n(), sort);
+        Analytics.logSortOrder(getContext(), sort);
         // The order is stored before the view model resorts, because sortCategories reads it back
         // through App.getSortOrder().
         App.setSortOrder(sort);
@@ -135,27 +135,27 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     protected void onItemClick(int position) {
         Category category = adapter.getItem(position);
 
-        Intent intent = new Intent(f(), GalleryActivity.class);
+        Intent intent = new Intent(getActivity(), GalleryActivity.class);
         intent.putExtra("category", category);
-        a(intent, 0);
+        startActivityForResult(intent, 0);
     }
 
     private void filterCategories(String query) {
         // Only queries longer than three characters are logged, so short partial input is skipped.
         if (query.length() > 3) {
-            Analytics.logSearch(n(), query);
+            Analytics.logSearch(getContext(), query);
         }
 
         // Filtering always starts from the full loaded list and never from a filtered one. If the
         // load has failed, the query is ignored.
-        ArrayList<Category> categories = viewModel.getCategories().a();
+        ArrayList<Category> categories = viewModel.getCategories().getValue();
         if (categories != null) {
             ArrayList<Category> filtered = new ArrayList<>();
             // The query is quoted, so characters like "." or "(" match literally. An empty query
@@ -167,7 +167,7 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
                 }
             }
             if (filtered.size() == 0) {
-                showMessage(a(R.string.no_matching_categories, query));
+                showMessage(getString(R.string.no_matching_categories, query));
             } else {
                 showItems(filtered);
             }
@@ -177,8 +177,8 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
     @Override
     public boolean onBackPressed() {
         // Returns true to consume the back press only while the search view is expanded.
-        if (searchView != null && !searchView.f()) {
-            searchView.c();
+        if (searchView != null && !searchView.isIconified()) {
+            searchView.onActionViewCollapsed();
             return true;
         }
         return false;

@@ -29,16 +29,16 @@ public class CategoriesViewModel extends AndroidViewModel {
     public CategoriesViewModel(final Application application) {
         super(application);
 
-        FirebaseDatabase.b().a("categories").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("categories").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Category> list = new ArrayList<>();
-                for (DataSnapshot snapshot : dataSnapshot.a()) {
-                    Category category = snapshot.a(Category.class);
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Category category = snapshot.getValue(Category.class);
                     // Entries that are not valid or not published are left out. Their key comes
                     // from the snapshot, not from the stored data.
                     if (category != null && category.isValid() && category.isPublished()) {
-                        category.key = snapshot.b();
+                        category.key = snapshot.getKey();
                         // The name is replaced by its localized form, so sorting and search both
                         // use the text the user sees.
                         category.name = category.getLocalizedName(application.getResources());
@@ -46,14 +46,14 @@ public class CategoriesViewModel extends AndroidViewModel {
                     }
                 }
                 sortCategories(list);
-                categories.a(list);
+                categories.setValue(list);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // The cast picks the setter overload for a null value. Observers treat null as an
                 // error.
-                categories.a((ArrayList<Category>) null);
+                categories.setValue((ArrayList<Category>) null);
             }
         });
 
@@ -105,8 +105,8 @@ public class CategoriesViewModel extends AndroidViewModel {
             public void run() {
                 // The null guard means the timeout never overwrites a list that has already
                 // loaded.
-                if (categories.a() == null) {
-                    categories.a((ArrayList<Category>) null);
+                if (categories.getValue() == null) {
+                    categories.setValue((ArrayList<Category>) null);
                 }
             }
         }, 5000);
@@ -119,10 +119,10 @@ public class CategoriesViewModel extends AndroidViewModel {
     void resortCategories() {
         // The list is sorted in place and then set again, so observers run even though the object
         // is the same.
-        ArrayList<Category> list = categories.a();
+        ArrayList<Category> list = categories.getValue();
         if (list != null) {
             sortCategories(list);
-            categories.a(list);
+            categories.setValue(list);
         }
     }
 }

@@ -5,13 +5,18 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
 
 import com.fendazo.colorint.App;
 import com.fendazo.colorint.R;
 import com.fendazo.colorint.activity.DetailActivity;
 import com.fendazo.colorint.fragment.GalleryFragment;
+import com.fendazo.colorint.helper.PrintHelper;
 import com.fendazo.colorint.model.Picture;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -26,8 +31,25 @@ public abstract class RecentsFragment extends GalleryFragment<Picture> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The selection can change in the launched activity, so the title and print items are
-        // refreshed on return.
+        // The selection can change in the launched activity, so the rows, the title and the print
+        // items are refreshed on return.
+        adapter.notifyDataSetChanged();
+        refreshPrintState();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        showLoading();
+        getViewModel().getRecents().observe(getViewLifecycleOwner(), new Observer<ArrayList<Picture>>() {
+            @Override
+            public void onChanged(ArrayList<Picture> pictures) {
+                if (pictures == null) {
+                    showConnectionError();
+                } else {
+                    showItems(pictures);
+                }
+            }
+        });
         refreshPrintState();
     }
 
@@ -53,29 +75,37 @@ public abstract class RecentsFragment extends GalleryFragment<Picture> {
             refreshPrintState();
             return true;
         }
+        // Each selected picture is printed on its own page.
+        int layoutMode = PrintHelper.getLayoutMode(item.getItemId());
+        if (layoutMode > 0) {
+            for (Picture picture : App.getSelectedPictures()) {
+                PrintHelper.print(getActivity(), picture, getScreenTitle(), layoutMode, getOrigin());
+            }
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     protected void onItemClick(int position) {
-        if (App.getSelectionCount() > 0) {
+        if (App.getSelectedCount() > 0) {
             adapter.toggleSelection(position);
             refreshPrintState();
         } else {
-            Intent intent = new Intent(f(), DetailActivity.class);
+            Intent intent = new Intent(getActivity(), DetailActivity.class);
             // The whole list is passed with the tapped position so the detail screen can page
             // through the pictures.
             intent.putExtra("coloringPages", adapter.getItems());
             intent.putExtra("position", position);
             intent.putExtra("origin", getOrigin());
             intent.putExtra("title", getScreenTitle());
-            a(intent, 0);
+            startActivityForResult(intent, 0);
         }
     }
 
@@ -85,11 +115,12 @@ public abstract class RecentsFragment extends GalleryFragment<Picture> {
         refreshPrintState();
     }
 
+    abstract protected RecentsViewModel getViewModel();
     abstract protected String getOrigin();
     abstract protected String getScreenTitle();
 
     protected void refreshPrintState() {
-        int selection = App.getSelectionCount();
+        int selection = App.getSelectedCount();
         boolean showPrint = selection > 0;
         // While items are selected the title shows their count
         String title = showPrint ? String.format(Locale.getDefault(), "%d", selection) : getScreenTitle();

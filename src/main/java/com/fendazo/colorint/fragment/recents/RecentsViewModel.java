@@ -11,7 +11,7 @@ import com.fendazo.colorint.model.Picture;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.m;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 
@@ -33,22 +33,22 @@ public abstract class RecentsViewModel extends AndroidViewModel {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (recents.a() == null) {
-                    recents.a((ArrayList<Picture>) null);
+                if (recents.getValue() == null) {
+                    recents.setValue((ArrayList<Picture>) null);
                 }
             }
         }, 5000);
     }
 
     private void loadRecents() {
-        createQuery().a(new ValueEventListener() {
+        createQuery().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Picture> list = new ArrayList<>();
-                for (DataSnapshot snapshot : dataSnapshot.a()) {
-                    Picture picture = snapshot.a(Picture.class);
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Picture picture = snapshot.getValue(Picture.class);
                     if (picture != null && picture.isValid() && picture.isPublished()) {
-                        picture.key = snapshot.b();
+                        picture.key = snapshot.getKey();
                         // Each entry is inserted at the front, which reverses the order of the
                         // query result. For example, results A, B, C become C, B, A.
                         list.add(0, picture);
@@ -56,18 +56,18 @@ public abstract class RecentsViewModel extends AndroidViewModel {
                 }
                 // The subclass hook may change the list before observers receive it.
                 onRecentsLoaded(list);
-                recents.a(list);
+                recents.setValue(list);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                recents.a((ArrayList<Picture>) null);
+                recents.setValue((ArrayList<Picture>) null);
             }
         });
         postLoadTimeout();
     }
 
-    protected m createQuery() {
+    protected Query createQuery() {
         // Subclasses must override this. The default null would fail in loadRecents.
         return null;
     }
