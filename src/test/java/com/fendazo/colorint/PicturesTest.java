@@ -100,6 +100,8 @@ public class PicturesTest extends AppTestBase {
         touch(list, 1, false);
         assertEquals("2", title(activity));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        touch(list, 1, false);
+        assertEquals("1", title(activity));
 
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         shadowOf(Looper.getMainLooper()).idle();
