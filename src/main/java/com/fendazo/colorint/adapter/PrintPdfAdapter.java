@@ -165,8 +165,12 @@ public class PrintPdfAdapter extends PrintDocumentAdapter {
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal, LayoutResultCallback callback,
                          Bundle metadata) {
-        // A new document is built with the latest attributes on every layout. onWrite closes and
-        // nulls it, so every write needs a layout before it.
+        // A new document is built with the latest attributes on every layout, and the one from an
+        // earlier layout is closed. onWrite closes and nulls it, so every write needs a layout
+        // before it.
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         if (cancellationSignal.isCanceled()) {

@@ -139,6 +139,13 @@ public class CategoriesFragment extends GalleryFragment<Category> implements Bac
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A filter still pending when the view goes would run on a detached fragment.
+        handler.removeCallbacks(searchRunnable);
+    }
+
+    @Override
     protected void onItemClick(int position) {
         Category category = adapter.getItem(position);
 
