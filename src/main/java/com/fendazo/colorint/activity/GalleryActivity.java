@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.fendazo.colorint.R;
-import com.fendazo.colorint.f.category.CategoryFragment;
-import com.fendazo.colorint.f.category.CategoryViewModel;
+import com.fendazo.colorint.fragment.category.CategoryFragment;
+import com.fendazo.colorint.fragment.category.CategoryViewModel;
 import com.fendazo.colorint.model.Category;
 
 public class GalleryActivity extends BaseAdActivity {

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fendazo.colorint.R;
 import com.fendazo.colorint.backpress.BackPressHandler;
 import com.fendazo.colorint.fragment.categories.CategoriesFragment;
-import com.fendazo.colorint.f.popular.PopularFragment;
-import com.fendazo.colorint.f.recent.RecentFragment;
+import com.fendazo.colorint.fragment.popular.PopularFragment;
+import com.fendazo.colorint.fragment.recent.RecentFragment;
 import com.fendazo.colorint.helper.Analytics;
 import com.google.android.material.navigation.NavigationView;
 

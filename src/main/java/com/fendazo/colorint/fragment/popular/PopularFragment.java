@@ -1,4 +1,4 @@
-package com.fendazo.colorint.f.popular;
+package com.fendazo.colorint.fragment.popular;
 
 import androidx.lifecycle.ViewModelProvider;
 

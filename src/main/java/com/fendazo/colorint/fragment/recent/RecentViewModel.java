@@ -1,4 +1,4 @@
-package com.fendazo.colorint.f.recent;
+package com.fendazo.colorint.fragment.recent;
 
 import android.app.Application;
 

@@ -1,4 +1,4 @@
-package com.fendazo.colorint.f.category;
+package com.fendazo.colorint.fragment.category;
 
 import androidx.lifecycle.ViewModelProvider;
 
