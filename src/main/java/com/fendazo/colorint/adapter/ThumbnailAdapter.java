@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.Target;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fendazo.colorint.App;
-import com.fendazo.colorint.ImageLoader;
 import com.fendazo.colorint.R;
 import com.fendazo.colorint.model.Category;
 import com.fendazo.colorint.model.Picture;
@@ -53,9 +54,9 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
             thumbnailView.setImageDrawable(null);
             progressBar.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(context).load(url)
+            Glide.with(context).load(url)
                     .error(R.drawable.default_thumbnail)
-                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
@@ -63,7 +64,7 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }

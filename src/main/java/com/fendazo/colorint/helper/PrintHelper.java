@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.print.PrintManager;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.fendazo.colorint.ImageLoader;
 import com.fendazo.colorint.R;
 import com.fendazo.colorint.adapter.PrintPdfAdapter;
 import com.fendazo.colorint.model.Picture;
@@ -41,7 +41,7 @@ public class PrintHelper {
      */
     public static void print(final Activity activity, Picture picture, final String title,
                              final int layoutMode, final String origin) {
-        ImageLoader.with(activity).asBitmap().load(picture.imageUrl).into(new CustomTarget<Bitmap>() {
+        Glide.with(activity).asBitmap().load(picture.imageUrl).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Analytics.logEvent(activity, "print_" + origin);
