@@ -32,7 +32,7 @@ public class DetailActivity extends BaseAdActivity {
         setContentView(R.layout.activity_list);
 
         title = getIntent().getStringExtra("title");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -77,8 +77,8 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private AboutViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.title);
-            valueView = (TextView) view.findViewById(R.id.value);
+            titleView = view.findViewById(R.id.title);
+            valueView = view.findViewById(R.id.value);
         }
     }
 

@@ -91,7 +91,7 @@ public class PrintPdfAdapter extends PrintDocumentAdapter {
 
         // Example: an 800x600 bitmap in a 400x400 slot gives min(0.5, 0.667) = 0.5, so it is drawn
         // at 400x300 and moved down 50 to centre it.
-        float scaleSize = Math.min(pageWidth / (float) bitmap.getWidth(), pageHeight / (float) bitmap.getHeight());
+        float scaleSize = Math.min(pageWidth / bitmap.getWidth(), pageHeight / bitmap.getHeight());
         posX += (pageWidth - bitmap.getWidth() * scaleSize) / 2;
         posY += (pageHeight - bitmap.getHeight() * scaleSize) / 2;
 

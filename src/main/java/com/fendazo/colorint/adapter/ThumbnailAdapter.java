@@ -187,10 +187,10 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         private CategoryViewHolder(View view) {
             super(view);
 
-            thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
-            titleView = (TextView) view.findViewById(R.id.title);
-            recentView = (TextView) view.findViewById(R.id.recent);
-            loadingBar = (ProgressBar) view.findViewById(R.id.loading);
+            thumbnailView = view.findViewById(R.id.thumbnail);
+            titleView = view.findViewById(R.id.title);
+            recentView = view.findViewById(R.id.recent);
+            loadingBar = view.findViewById(R.id.loading);
         }
     }
 
@@ -203,10 +203,10 @@ public class ThumbnailAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         private PageViewHolder(View view) {
             super(view);
 
-            thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
-            recentView = (TextView) view.findViewById(R.id.recent);
-            selectedCheckBox = (CheckBox) view.findViewById(R.id.selected);
-            loadingBar = (ProgressBar) view.findViewById(R.id.loading);
+            thumbnailView = view.findViewById(R.id.thumbnail);
+            recentView = view.findViewById(R.id.recent);
+            selectedCheckBox = view.findViewById(R.id.selected);
+            loadingBar = view.findViewById(R.id.loading);
         }
     }
 

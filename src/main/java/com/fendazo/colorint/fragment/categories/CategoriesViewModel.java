@@ -51,9 +51,8 @@ public class CategoriesViewModel extends AndroidViewModel {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // The cast picks the setter overload for a null value. Observers treat null as an
-                // error.
-                categories.setValue((ArrayList<Category>) null);
+                // Observers treat null as an error.
+                categories.setValue(null);
             }
         });
 
@@ -106,7 +105,7 @@ public class CategoriesViewModel extends AndroidViewModel {
                 // The null guard means the timeout never overwrites a list that has already
                 // loaded.
                 if (categories.getValue() == null) {
-                    categories.setValue((ArrayList<Category>) null);
+                    categories.setValue(null);
                 }
             }
         }, 5000);

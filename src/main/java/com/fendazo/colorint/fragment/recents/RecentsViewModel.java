@@ -34,7 +34,7 @@ public abstract class RecentsViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 if (recents.getValue() == null) {
-                    recents.setValue((ArrayList<Picture>) null);
+                    recents.setValue(null);
                 }
             }
         }, 5000);
@@ -61,7 +61,7 @@ public abstract class RecentsViewModel extends AndroidViewModel {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                recents.setValue((ArrayList<Picture>) null);
+                recents.setValue(null);
             }
         });
         postLoadTimeout();
