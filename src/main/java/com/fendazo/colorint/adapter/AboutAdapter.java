@@ -36,8 +36,7 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(context, id));
         // The tint is applied to the mutated drawable so it does not spread to other users of the
         // same resource.
-        Drawable wrappedDrawable = icon.mutate();
-        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.secondary_text));
+        DrawableCompat.setTint(icon.mutate(), ContextCompat.getColor(context, R.color.secondary_text));
 
         return icon;
     }

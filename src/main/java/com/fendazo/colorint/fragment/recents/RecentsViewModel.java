@@ -10,8 +10,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.fendazo.colorint.model.Picture;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
